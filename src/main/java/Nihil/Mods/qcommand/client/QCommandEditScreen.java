@@ -768,11 +768,11 @@ public class QCommandEditScreen extends Screen {
 
     private void positionSuggestions() {
         if (commandSuggestions == null || !canShowCommandSuggestions()) return;
-        Object suggestions = ((CommandSuggestionsAccessor) commandSuggestions).getSuggestions();
+        Object suggestions = ((CommandSuggestionsAccessor) commandSuggestions).qcommand$getSuggestions();
         // The list is absent while no suggestions are showing, so there is nothing to place.
         if (!(suggestions instanceof SuggestionsListAccessor accessor)) return;
 
-        Rect2i rect = accessor.getRect();
+        Rect2i rect = accessor.qcommand$getRect();
         // Keeps the suggestion box at least SUGGESTION_SCREEN_MARGIN from both screen edges
         // horizontally.
         int x = Math.max(SUGGESTION_SCREEN_MARGIN, Math.min(rect.getX(),
@@ -807,7 +807,7 @@ public class QCommandEditScreen extends Screen {
 
     private boolean hasCommandSuggestions() {
         return commandSuggestions != null
-                && ((CommandSuggestionsAccessor) commandSuggestions).getSuggestions() != null;
+                && ((CommandSuggestionsAccessor) commandSuggestions).qcommand$getSuggestions() != null;
     }
 
     private void clearCommandSuggestions() {

@@ -1,13 +1,10 @@
 package Nihil.Mods.qcommand.mixin;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
 import net.minecraft.client.gui.components.CommandSuggestions;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Environment(EnvType.CLIENT)
 @Mixin(CommandSuggestions.class)
 public interface CommandSuggestionsAccessor {
     /**

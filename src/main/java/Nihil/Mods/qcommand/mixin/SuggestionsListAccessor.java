@@ -1,14 +1,11 @@
 package Nihil.Mods.qcommand.mixin;
 
-import net.fabricmc.api.EnvType;
-import net.fabricmc.api.Environment;
 import net.minecraft.client.gui.components.CommandSuggestions;
 import net.minecraft.client.renderer.Rect2i;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Environment(EnvType.CLIENT)
 @Mixin(CommandSuggestions.SuggestionsList.class)
 public interface SuggestionsListAccessor {
     /**
