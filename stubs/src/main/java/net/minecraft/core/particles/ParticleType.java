@@ -1,0 +1,5 @@
+// Stand-in for the game's ParticleType: a registered kind of particle.
+package net.minecraft.core.particles;
+
+public class ParticleType<T> {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the game's GsonHelper: reads a JSON object with Gson.
+package net.minecraft.util;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.Reader;
+
+public class GsonHelper {
+    public static JsonObject parse(Reader reader) {
+        return JsonParser.parseReader(reader).getAsJsonObject();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the game's LevelResource: a place inside a world's save folder.
+package net.minecraft.world.level.storage;
+
+public class LevelResource {
+    public static final LevelResource ROOT = new LevelResource(".");
+    private final String id;
+
+    private LevelResource(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+}
