@@ -5,6 +5,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.client.main.Main;
 import net.neoforged.fml.loading.FMLPaths;
@@ -26,6 +27,33 @@ final class Game {
         FMLPaths.loadAbsolutePaths(directory);
         Main.loadMods();
         return directory;
+    }
+
+    /**
+     * A new active profile holding one single-command entry for each command.
+     */
+    static CommandProfile profile(String name, String... commands) {
+        CommandProfile profile = QCommandStorage.createProfile(name);
+        for (String command : commands) {
+            QCommandStorage.add(profile.id(), new CommandEntry(command));
+        }
+        QCommandStorage.useProfile(profile.id());
+        return profile;
+    }
+
+    static CommandEntry entry(List<String> commands, List<Integer> ticks, int runs, int repeatDelay) {
+        CommandEntry entry = new CommandEntry();
+        entry.setCommands(commands, ticks);
+        entry.repeatCount = runs;
+        entry.repeatDelayTicks = repeatDelay;
+        return entry;
+    }
+
+    /**
+     * The lines of the output that reached the server.
+     */
+    static List<String> server(String output) {
+        return output.lines().filter(line -> line.startsWith("[server]")).toList();
     }
 
     /**
