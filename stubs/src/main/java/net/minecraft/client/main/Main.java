@@ -104,7 +104,7 @@ public final class Main {
             case "join" -> join(words[1], rest.substring(words[1].length()).strip());
             case "leave" -> MINECRAFT.disconnect();
             case "chat" -> MINECRAFT.setScreen(new ChatScreen(rest));
-            case "type" -> line.stripLeading().substring(Math.min(5, trimmed.length())).chars().forEach(c -> {
+            case "type" -> line.stripLeading().substring(Math.min(5, line.stripLeading().length())).chars().forEach(c -> {
                 if (MINECRAFT.screen != null) {
                     MINECRAFT.screen.charTyped((char) c, 0);
                 }

@@ -23,6 +23,7 @@ public class CommandSuggestions implements CommandSuggestionsAccessor {
     private final EditBox input;
     private final Font font;
     private final int suggestionLineLimit;
+    private final boolean anchorToBottom;
     private boolean allowSuggestions;
     private SuggestionsList suggestions;
 
@@ -32,6 +33,7 @@ public class CommandSuggestions implements CommandSuggestionsAccessor {
         this.input = input;
         this.font = font;
         this.suggestionLineLimit = suggestionLineLimit;
+        this.anchorToBottom = anchorToBottom;
     }
 
     public void setAllowSuggestions(boolean allowSuggestions) {
@@ -39,7 +41,8 @@ public class CommandSuggestions implements CommandSuggestionsAccessor {
     }
 
     /**
-     * Lists the completions of the last word below the box, or drops the list when there are none.
+     * Lists the completions of the last word below the box (above it when anchored to the bottom),
+     * or drops the list when there are none.
      */
     public void updateCommandInfo() {
         String text = input.getValue();
@@ -52,7 +55,8 @@ public class CommandSuggestions implements CommandSuggestionsAccessor {
             int start = found.getStart() + 1;
             int width = found.getList().stream().mapToInt(font::width).max().orElse(0) + 2;
             int lines = Math.min(found.getList().size(), suggestionLineLimit);
-            Rect2i rect = new Rect2i(input.getX() + font.width(text.substring(0, start)), input.getY() + input.getHeight() + 2, width, lines * LINE_HEIGHT);
+            int y = anchorToBottom ? input.getY() - 2 - lines * LINE_HEIGHT : input.getY() + input.getHeight() + 2;
+            Rect2i rect = new Rect2i(input.getX() + font.width(text.substring(0, start)), y, width, lines * LINE_HEIGHT);
             suggestions = new SuggestionsList(rect, start, found.getList());
         }
     }
