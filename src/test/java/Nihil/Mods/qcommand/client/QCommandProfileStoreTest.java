@@ -53,4 +53,50 @@ class QCommandProfileStoreTest {
         assertTrue(refused.getMessage().startsWith("Saving is disabled"));
         assertEquals(content, Files.readString(directory.resolve("qcommand-client.json")));
     }
+
+    @Test
+    void loadingRenewsRepeatedIdsAndNamesAndDropsEmptyEntries() throws IOException {
+        QCommandProfileStore store = store("""
+                {"schemaVersion": 2, "activeProfileId": "x", "profiles": [
+                  {"id": "x", "name": "Work", "commands": []},
+                  {"id": "x", "name": "work", "commands": [{"commands": [" "]}, {"command": "/a"}]},
+                  {"name": " ", "commands": []}]}
+                """);
+
+        store.load();
+
+        assertEquals(List.of("Work", "work (2)", "Profile"), store.profiles().stream().map(CommandProfile::name).toList());
+        assertEquals(3, store.profiles().stream().map(CommandProfile::id).distinct().count());
+        assertEquals(List.of("/a"), store.profiles().get(1).commands().get(0).allCommands());
+        assertEquals(1, store.profiles().get(1).commands().size());
+    }
+
+    @Test
+    void namesAreTrimmedShortWithoutControlCharactersAndUniqueIgnoringCase() throws IOException {
+        QCommandProfileStore store = store(null);
+
+        CommandProfile work = store.create("  Work  ");
+        assertEquals("Work", work.name());
+        assertEquals(48, store.create("x".repeat(48)).name().length());
+        for (String refused : List.of(" ", "x".repeat(49), "a\tb", " WORK ")) {
+            assertThrows(IllegalArgumentException.class, () -> store.create(refused), refused);
+        }
+        store.rename(work.id(), "WORK");
+        assertEquals("WORK", work.name());
+    }
+
+    @Test
+    void aDuplicateIsIndependentAndTheLastProfileIsKept() throws IOException {
+        QCommandProfileStore store = store(null);
+        CommandProfile source = store.activeProfile();
+        store.add(source.id(), new CommandEntry("/a"));
+
+        CommandProfile copy = store.duplicate(source.id(), "Copy");
+        copy.commands().get(0).setCommands(List.of("/b"));
+        store.delete(source.id());
+
+        assertEquals(List.of("/b"), store.activeProfile().commands().get(0).allCommands());
+        assertEquals(List.of("/a"), source.commands().get(0).allCommands());
+        assertThrows(IllegalArgumentException.class, () -> store.delete(copy.id()));
+    }
 }
