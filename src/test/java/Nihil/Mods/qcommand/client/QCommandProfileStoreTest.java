@@ -17,13 +17,14 @@ import org.junit.jupiter.params.provider.ValueSource;
 class QCommandProfileStoreTest {
     @TempDir
     Path directory;
+    private int switches;
 
     private QCommandProfileStore store(String content) throws IOException {
         Path file = directory.resolve("qcommand-client.json");
         if (content != null) {
             Files.writeString(file, content);
         }
-        return new QCommandProfileStore(file, () -> { });
+        return new QCommandProfileStore(file, () -> switches++);
     }
 
     @Test
@@ -98,5 +99,34 @@ class QCommandProfileStoreTest {
         assertEquals(List.of("/b"), store.activeProfile().commands().get(0).allCommands());
         assertEquals(List.of("/a"), source.commands().get(0).allCommands());
         assertThrows(IllegalArgumentException.class, () -> store.delete(copy.id()));
+    }
+
+    @Test
+    void aPlaceGetsBackTheProfileChosenThereAndADeletedOneFallsBackToTheFirst() throws IOException {
+        QCommandProfileStore store = store(null);
+        CommandProfile first = store.activeProfile();
+        CommandProfile work = store.create("Work");
+        CommandProfile play = store.create("Play");
+
+        store.enterContext("world:a");
+        store.use(work.id());
+        store.leaveContext();
+        store.use(play.id());
+        store.enterContext("world:b");
+        assertEquals(play, store.activeProfile());
+        store.enterContext("world:a");
+        assertEquals(work, store.activeProfile());
+        assertEquals(3, switches);
+
+        store.enterContext("world:b");
+        store.delete(work.id());
+        store.enterContext("world:a");
+        assertEquals(first, store.activeProfile());
+
+        store.save();
+        QCommandProfileStore restarted = store(null);
+        restarted.load();
+        restarted.enterContext("world:b");
+        assertEquals("Play", restarted.activeProfile().name());
     }
 }
