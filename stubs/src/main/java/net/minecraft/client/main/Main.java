@@ -157,7 +157,7 @@ public final class Main {
         } catch (IllegalArgumentException exception) {
             address = InetSocketAddress.createUnresolved("server.invalid", 25565);
         }
-        MINECRAFT.join(null, new ServerData(place, place), new Connection(address));
+        MINECRAFT.join(null, new ServerData(place), new Connection(address));
     }
 
     private static int keyCode(String name) {

@@ -18,7 +18,6 @@ public class EditBox extends AbstractWidget {
     private Predicate<String> filter = value -> true;
     private Consumer<String> responder;
     private Component hint;
-    private String suggestion;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -60,8 +59,10 @@ public class EditBox extends AbstractWidget {
         return hint;
     }
 
+    /**
+     * The game draws this grey after the text; the stand-in draws no text fields.
+     */
     public void setSuggestion(String suggestion) {
-        this.suggestion = suggestion;
     }
 
     public void moveCursorToEnd(boolean select) {

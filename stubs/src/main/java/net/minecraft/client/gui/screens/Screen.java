@@ -122,10 +122,6 @@ public abstract class Screen {
         focused = listener;
     }
 
-    public boolean isDragging() {
-        return dragging;
-    }
-
     public void setDragging(boolean dragging) {
         this.dragging = dragging;
     }
