@@ -194,6 +194,7 @@ public final class Main {
         int bit = 1;
         for (String name : List.of("shift", "ctrl", "alt", "super")) {
             int left = MODIFIER_KEYS.get(name);
+            // In GLFW each right-hand modifier key's code is its left-hand key's plus 4.
             if (InputConstants.isKeyDown(window, left) || InputConstants.isKeyDown(window, left + 4)) {
                 modifiers |= bit;
             }
