@@ -41,6 +41,12 @@ final class Game {
         return profile;
     }
 
+    static void keepOnlyTheFirstProfile() {
+        for (CommandProfile profile : List.copyOf(QCommandStorage.profiles()).subList(1, QCommandStorage.profiles().size())) {
+            QCommandStorage.deleteProfile(profile.id());
+        }
+    }
+
     static CommandEntry entry(List<String> commands, List<Integer> ticks, int runs, int repeatDelay) {
         CommandEntry entry = new CommandEntry();
         entry.setCommands(commands, ticks);

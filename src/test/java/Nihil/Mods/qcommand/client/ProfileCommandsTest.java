@@ -73,9 +73,7 @@ class ProfileCommandsTest {
                 "No profile named 'Nobody'.",
                 "Unknown or incomplete command"), replies);
 
-        for (CommandProfile profile : List.copyOf(QCommandStorage.profiles()).subList(1, QCommandStorage.profiles().size())) {
-            QCommandStorage.deleteProfile(profile.id());
-        }
+        Game.keepOnlyTheFirstProfile();
         assertEquals(List.of("You must keep at least one profile."),
                 chat("/qcommand profile delete " + StringArgumentType.escapeIfRequired(QCommandStorage.profiles().get(0).name())));
     }

@@ -58,9 +58,7 @@ class ProfileScreenTest {
         Game.play("click 200 204", "click 100 146");
         assertNull(QCommandStorage.profile(doomed.id()));
 
-        for (CommandProfile profile : List.copyOf(QCommandStorage.profiles()).subList(1, QCommandStorage.profiles().size())) {
-            QCommandStorage.deleteProfile(profile.id());
-        }
+        Game.keepOnlyTheFirstProfile();
         String output = Game.play("tick", "screen", "key escape");
         assertTrue(output.contains("Button 16,48 395x20 \"> " + QCommandStorage.profiles().get(0).name() + " [Active]\""));
         assertTrue(output.contains("Button 149,194 129x20 \"Delete\" inactive"));
