@@ -300,7 +300,7 @@ final class QCommandProfileStore {
 
     void save() throws IOException {
         if (!writable) {
-            throw new IllegalStateException("Saving is disabled because the existing configuration could not be loaded. Check the log.");
+            throw new IOException("Saving is disabled because the existing configuration could not be loaded. Check the log.");
         }
         Files.createDirectories(path.getParent());
         // The temporary file is created in the same directory so that the move can be atomic and

@@ -50,7 +50,7 @@ class QCommandProfileStoreTest {
         assertThrows(IOException.class, store::load);
         store.create("Work");
 
-        IllegalStateException refused = assertThrows(IllegalStateException.class, store::save);
+        IOException refused = assertThrows(IOException.class, store::save);
         assertTrue(refused.getMessage().startsWith("Saving is disabled"));
         assertEquals(content, Files.readString(directory.resolve("qcommand-client.json")));
     }
