@@ -31,10 +31,10 @@ class QCommandIconTest {
         "/setblock 1 2 3 water             | item 0,0 minecraft:barrier",
         "/particle block stone             | item 0,0 minecraft:stone",
         "/particle minecraft:flame ~ ~ ~   | sprite 0,0 minecraft:flame",
-        "/particle dust 1 0.5 0 1          | square 3,3 #FF7F00",
+        "/particle dust 1 0.5 0 1          | sprite 0,0 minecraft:dust tint #FF7F00",
         "/particle entity_effect 2 -1 0.5  | square 3,3 #FF007F",
         "/particle smoke                   | square 3,3 #555555",
-        "/particle dust red green blue     | square 3,3 #68C7FF",
+        "/particle dust red green blue     | sprite 0,0 minecraft:dust",
         "/particle                         | square 3,3 #68C7FF",
         "/say hi                           | item 0,0 minecraft:command_block",
         "''                                | item 0,0 minecraft:command_block"})
@@ -47,7 +47,7 @@ class QCommandIconTest {
         "item:diamond           | item 0,0 minecraft:diamond",
         "minecraft:clock        | item 0,0 minecraft:clock",
         "effect:minecraft:speed | sprite 0,0 minecraft:speed",
-        "particle:heart         | sprite 0,0 minecraft:heart"})
+        "particle:dust          | sprite 0,0 minecraft:dust"})
     void aChosenIconKeyWinsOverTheCommand(String key, String expected) {
         CommandEntry entry = new CommandEntry("/time set day");
         entry.iconItem = key;
@@ -55,7 +55,7 @@ class QCommandIconTest {
     }
 
     @ParameterizedTest
-    @ValueSource(strings = {"item:nothing", "air", "effect:nothing", "particle:dust", "particle:nothing", "Not An Id", " "})
+    @ValueSource(strings = {"item:nothing", "air", "effect:nothing", "particle:nothing", "Not An Id", " "})
     void anUnknownOrTexturelessKeyIsNoIcon(String key) {
         assertNull(QCommandIcon.fromKey(key));
         CommandEntry entry = new CommandEntry("/time set day");
