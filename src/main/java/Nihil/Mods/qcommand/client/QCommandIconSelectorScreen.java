@@ -72,7 +72,7 @@ public class QCommandIconSelectorScreen extends Screen {
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (button == 0 && mouseY >= TOP && mouseY < bottom()) {
-            int column = ((int) mouseX - left()) / (ICON_SIZE + GAP);
+            int column = Math.floorDiv((int) mouseX - left(), ICON_SIZE + GAP);
             int row = ((int) mouseY - TOP) / (ICON_SIZE + GAP);
             // Each cell pitch is 24, a 20px icon plus a 4px gap. Clicks landing in the gap select
             // nothing.
