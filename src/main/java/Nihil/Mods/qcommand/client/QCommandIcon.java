@@ -133,8 +133,7 @@ public final class QCommandIcon {
         } else if (particleColor != null) {
             // Fallback when no particle texture exists: a 10x10 filled square inset by 3, a white
             // outline, and a translucent 2px cross spanning 1..15.
-            int color = particleColor;
-            graphics.fill(x + 3, y + 3, x + 13, y + 13, color);
+            graphics.fill(x + 3, y + 3, x + 13, y + 13, particleColor);
             graphics.renderOutline(x + 3, y + 3, 10, 10, 0xFFFFFFFF);
             graphics.fill(x + 7, y + 1, x + 9, y + 15, 0x66FFFFFF);
             graphics.fill(x + 1, y + 7, x + 15, y + 9, 0x66FFFFFF);
@@ -222,8 +221,7 @@ public final class QCommandIcon {
         if (entityType == null) {
             return null;
         }
-        SpawnEggItem spawnEggItem = SpawnEggItem.byId(entityType);
-        return spawnEggItem == null ? null : spawnEggItem;
+        return SpawnEggItem.byId(entityType);
     }
 
     private static MobEffect effectFromCommand(String[] parts) {
