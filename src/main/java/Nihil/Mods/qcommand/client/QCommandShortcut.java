@@ -54,11 +54,11 @@ record QCommandShortcut(String keyName, int modifiers) {
         }
         // Adds back the key's own modifier bit, so a shortcut on the Ctrl key counts as holding
         // Ctrl.
-        int doneModifiers = modifiers | modifierForKey(keyName);
+        int heldModifiers = modifiers | modifierForKey(keyName);
         int controlModifierKey = modifierForKey(controlKeyName);
         boolean usesControlKey = keyName.equals(controlKeyName)
                 || (controlModifierKey != 0 && (modifiers & controlModifierKey) != 0);
-        return usesControlKey && (doneModifiers & controlModifier) == controlModifier;
+        return usesControlKey && (heldModifiers & controlModifier) == controlModifier;
     }
 
     /**
