@@ -20,6 +20,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import org.lwjgl.glfw.GLFW;
 
 public class QCommandEditScreen extends Screen {
     private static final int FIELD_HEIGHT = 20;
@@ -267,8 +268,8 @@ public class QCommandEditScreen extends Screen {
             return true;
         }
 
-        // Alt (GLFW modifier bit 4) + Up/Down moves the focused row
-        if ((modifiers & 4) != 0
+        // Alt + Up/Down moves the focused row
+        if ((modifiers & GLFW.GLFW_MOD_ALT) != 0
                 && (keyCode == InputConstants.KEY_UP || keyCode == InputConstants.KEY_DOWN)) {
             for (int i = 0; i < commandBoxes.size(); i++) {
                 if (getFocused() == commandBoxes.get(i) || getFocused() == tickBoxes.get(i)) {

@@ -2,6 +2,8 @@ package Nihil.Mods.qcommand.client;
 
 import java.util.List;
 
+import org.lwjgl.glfw.GLFW;
+
 record QCommandShortcut(String keyName, int modifiers) {
     private static final int SUPPORTED_MODIFIERS = 0b1111;
 
@@ -78,11 +80,10 @@ record QCommandShortcut(String keyName, int modifiers) {
             return 0;
         }
         return switch (keyName) {
-            // Bits are Shift 1, Ctrl 2, Alt 4, Win 8. QCommandShortcuts uses the same values.
-            case "key.keyboard.left.control", "key.keyboard.right.control" -> 0b0010;
-            case "key.keyboard.left.shift", "key.keyboard.right.shift" -> 0b0001;
-            case "key.keyboard.left.alt", "key.keyboard.right.alt" -> 0b0100;
-            case "key.keyboard.left.win", "key.keyboard.right.win" -> 0b1000;
+            case "key.keyboard.left.control", "key.keyboard.right.control" -> GLFW.GLFW_MOD_CONTROL;
+            case "key.keyboard.left.shift", "key.keyboard.right.shift" -> GLFW.GLFW_MOD_SHIFT;
+            case "key.keyboard.left.alt", "key.keyboard.right.alt" -> GLFW.GLFW_MOD_ALT;
+            case "key.keyboard.left.win", "key.keyboard.right.win" -> GLFW.GLFW_MOD_SUPER;
             default -> 0;
         };
     }

@@ -8,6 +8,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
+import org.lwjgl.glfw.GLFW;
 
 final class QCommandShortcuts {
     private QCommandShortcuts() {
@@ -20,16 +21,16 @@ final class QCommandShortcuts {
 
         var label = Component.empty();
         // The label order is always Ctrl, Shift, Alt, then the Win bit.
-        if ((shortcut.modifiers() & 0b0010) != 0) {
+        if ((shortcut.modifiers() & GLFW.GLFW_MOD_CONTROL) != 0) {
             label.append("Ctrl+");
         }
-        if ((shortcut.modifiers() & 0b0001) != 0) {
+        if ((shortcut.modifiers() & GLFW.GLFW_MOD_SHIFT) != 0) {
             label.append("Shift+");
         }
-        if ((shortcut.modifiers() & 0b0100) != 0) {
+        if ((shortcut.modifiers() & GLFW.GLFW_MOD_ALT) != 0) {
             label.append("Alt+");
         }
-        if ((shortcut.modifiers() & 0b1000) != 0) {
+        if ((shortcut.modifiers() & GLFW.GLFW_MOD_SUPER) != 0) {
             label.append(Minecraft.ON_OSX ? "Cmd+" : "Super+");
         }
         try {
@@ -71,9 +72,9 @@ final class QCommandShortcuts {
             }
             int modifiers = switch (mapping.getKeyModifier()) {
                 // The CONTROL modifier maps to the Win bit on macOS and to the Ctrl bit elsewhere.
-                case CONTROL -> Minecraft.ON_OSX ? 0b1000 : 0b0010;
-                case SHIFT -> 0b0001;
-                case ALT -> 0b0100;
+                case CONTROL -> Minecraft.ON_OSX ? GLFW.GLFW_MOD_SUPER : GLFW.GLFW_MOD_CONTROL;
+                case SHIFT -> GLFW.GLFW_MOD_SHIFT;
+                case ALT -> GLFW.GLFW_MOD_ALT;
                 case NONE -> 0;
             };
             if (shortcut.conflictsWithControl(mapping.getKey().getName(), modifiers)) {
@@ -92,10 +93,10 @@ final class QCommandShortcuts {
         long window = minecraft.getWindow().getWindow();
         int modifiers = 0;
         // Left and right keys set the same bit, matching modifierForKey.
-        if (eitherDown(window, InputConstants.KEY_LCONTROL, InputConstants.KEY_RCONTROL)) modifiers |= 0b0010;
-        if (eitherDown(window, InputConstants.KEY_LSHIFT, InputConstants.KEY_RSHIFT)) modifiers |= 0b0001;
-        if (eitherDown(window, InputConstants.KEY_LALT, InputConstants.KEY_RALT)) modifiers |= 0b0100;
-        if (eitherDown(window, InputConstants.KEY_LWIN, InputConstants.KEY_RWIN)) modifiers |= 0b1000;
+        if (eitherDown(window, InputConstants.KEY_LCONTROL, InputConstants.KEY_RCONTROL)) modifiers |= GLFW.GLFW_MOD_CONTROL;
+        if (eitherDown(window, InputConstants.KEY_LSHIFT, InputConstants.KEY_RSHIFT)) modifiers |= GLFW.GLFW_MOD_SHIFT;
+        if (eitherDown(window, InputConstants.KEY_LALT, InputConstants.KEY_RALT)) modifiers |= GLFW.GLFW_MOD_ALT;
+        if (eitherDown(window, InputConstants.KEY_LWIN, InputConstants.KEY_RWIN)) modifiers |= GLFW.GLFW_MOD_SUPER;
         if (!shortcut.modifiersMatch(modifiers)) {
             return false;
         }
