@@ -209,7 +209,7 @@ public class QCommandEditScreen extends Screen {
 
         int buttonY = height - 32;
         // Three buttons with two 8-pixel gaps across the panel.
-        int third = (panelWidth - 16) / 3;
+        int third = (panelWidth - GAP * 2) / 3;
         addRenderableWidget(Button.builder(Component.literal("Done"), button -> saveAndClose())
                 .bounds(left, buttonY, third, FIELD_HEIGHT).build());
         addRenderableWidget(Button.builder(Component.literal("Cancel"), button -> closeWithoutSaving())
@@ -252,8 +252,7 @@ public class QCommandEditScreen extends Screen {
             } else if (keyCode == InputConstants.KEY_BACKSPACE || keyCode == InputConstants.KEY_DELETE) {
                 setShortcut(new QCommandShortcut("", 0));
             } else {
-                QCommandShortcut shortcut = new QCommandShortcut(
-                        InputConstants.getKey(keyCode, scanCode).getName(), modifiers);
+                QCommandShortcut shortcut = new QCommandShortcut(key.getName(), modifiers);
                 // A modifier pressed alone is only held as pending and is not bound yet. If a
                 // normal key follows, that key is bound with the modifier bits. If the modifier is
                 // released first, keyReleased binds it on its own.
@@ -335,7 +334,7 @@ public class QCommandEditScreen extends Screen {
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double delta) {
         if (draggedRow >= 0) {
             // Scrolling moves rows under a stationary cursor, so the drop slot is recomputed.
-            scrollPixels = clampScroll(scrollPixels - (int) Math.signum(delta) * 28);
+            scrollPixels = clampScroll(scrollPixels - (int) Math.signum(delta) * (FIELD_HEIGHT + GAP));
             updateCommandWidgetPositions();
             updateDropRow();
             return true;
@@ -345,7 +344,7 @@ public class QCommandEditScreen extends Screen {
             return true;
         }
         if (mouseY >= LIST_TOP && mouseY <= listBottom() && maxScroll() > 0) {
-            scrollPixels = clampScroll(scrollPixels - (int) Math.signum(delta) * 28);
+            scrollPixels = clampScroll(scrollPixels - (int) Math.signum(delta) * (FIELD_HEIGHT + GAP));
             updateCommandWidgetPositions();
             positionSuggestions();
             return true;
@@ -471,7 +470,7 @@ public class QCommandEditScreen extends Screen {
         // inserts it.
         double rowTop = dragMouseY - dragOffsetY + scrollPixels - LIST_TOP;
         dropRow = Math.max(0, Math.min(commandBoxes.size() - 1,
-                (int) Math.round(rowTop / (double) (FIELD_HEIGHT + GAP))));
+                (int) Math.round(rowTop / (FIELD_HEIGHT + GAP))));
     }
 
     private int dragHandleAt(double mouseX, double mouseY) {
@@ -574,8 +573,7 @@ public class QCommandEditScreen extends Screen {
         renderGrip(graphics, y, DRAG_COLOR);
         graphics.drawString(font, font.plainSubstrByWidth(commandBoxes.get(draggedRow).getValue(),
                 commandFieldWidth() - 8), commandFieldX() + 4, y + 6, 0xFFFFFFFF, false);
-        // 44 is the ticks field width minus 8 pixels of padding.
-        graphics.drawString(font, font.plainSubstrByWidth(tickBoxes.get(draggedRow).getValue(), 44),
+        graphics.drawString(font, font.plainSubstrByWidth(tickBoxes.get(draggedRow).getValue(), TICKS_FIELD_WIDTH - 8),
                 ticksFieldX() + 4, y + 6, 0xFFFFFFFF, false);
 
         if (dragMouseX >= left() && dragMouseX < left() + panelWidth()) {
@@ -872,16 +870,15 @@ public class QCommandEditScreen extends Screen {
         int maxScroll = maxScroll();
         if (maxScroll <= 0) return;
         int barX = left() + panelWidth() + 4;
-        int top = LIST_TOP;
         int bottom = listBottom();
-        int trackHeight = bottom - top;
+        int trackHeight = bottom - LIST_TOP;
         int contentHeight = contentHeight();
         // The thumb is proportional to the visible fraction, with a minimum of 16. For example, a
         // 100-pixel track with 300 pixels of content gives 100 * 100 / 300 = 33.
         int thumbHeight = Math.max(16, trackHeight * trackHeight / contentHeight);
         // Maps scroll 0..maxScroll onto the track space left below the thumb.
-        int thumbY = top + (trackHeight - thumbHeight) * scrollPixels / maxScroll;
-        graphics.fill(barX, top, barX + 4, bottom, 0x66000000);
+        int thumbY = LIST_TOP + (trackHeight - thumbHeight) * scrollPixels / maxScroll;
+        graphics.fill(barX, LIST_TOP, barX + 4, bottom, 0x66000000);
         graphics.fill(barX, thumbY, barX + 4, thumbY + thumbHeight, 0xFFFFFFFF);
     }
 

@@ -103,7 +103,6 @@ public class QCommandIconSelectorScreen extends Screen {
         List<QCommandIconOption> options = filteredOptions();
         int columns = columns();
         int x0 = left();
-        int y0 = TOP;
         for (int row = 0; row < visibleRows(); row++) {
             for (int column = 0; column < columns; column++) {
                 int index = (scrollRows + row) * columns + column;
@@ -112,7 +111,7 @@ public class QCommandIconSelectorScreen extends Screen {
                     return;
                 }
                 int x = x0 + column * (ICON_SIZE + GAP);
-                int y = y0 + row * (ICON_SIZE + GAP);
+                int y = TOP + row * (ICON_SIZE + GAP);
                 boolean hovered = mouseX >= x && mouseY >= y && mouseX < x + ICON_SIZE && mouseY < y + ICON_SIZE;
                 graphics.fill(x, y, x + ICON_SIZE, y + ICON_SIZE, hovered ? 0xE0506070 : 0xB0202020);
                 graphics.renderOutline(x, y, ICON_SIZE, ICON_SIZE, hovered ? 0xFFFFFFFF : 0xFF808080);
