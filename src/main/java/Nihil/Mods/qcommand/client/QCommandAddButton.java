@@ -17,7 +17,7 @@ public class QCommandAddButton extends AbstractWidget {
     private final EditBox chatInput;
 
     public QCommandAddButton(int x, int y, EditBox chatInput) {
-        super(x, y, 20, 20, Component.literal("+"));
+        super(x, y, QCommandButton.SIZE, QCommandButton.SIZE, Component.literal("+"));
         this.chatInput = chatInput;
         setTooltip(Tooltip.create(Component.literal("Add current command")));
     }

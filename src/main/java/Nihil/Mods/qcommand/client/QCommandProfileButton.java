@@ -17,7 +17,7 @@ final class QCommandProfileButton extends AbstractWidget {
     private final EditBox chatInput;
 
     QCommandProfileButton(int x, int y, EditBox chatInput) {
-        super(x, y, 20, 20, Component.literal("Profiles"));
+        super(x, y, QCommandButton.SIZE, QCommandButton.SIZE, Component.literal("Profiles"));
         this.chatInput = chatInput;
         // The tooltip is built once, so it shows the profile that was active when the button was
         // created.
